@@ -169,7 +169,8 @@ public class DbHandler extends SQLiteOpenHelper{
                     case 1:
                         // Both bounds go through datetime() and form the half-open range [first of
                         // month, first of next month). For req_date "3" that is YYYY-03-01
-                        // 00:00:00 up to, but not including, YYYY-04-01 00:00:00. Stored 날짜 text
+                        // 00:00:00 up to, but not including, YYYY-04-01 00:00:00; for "12" the end
+                        // is January 1 of the following year. Stored 날짜 text
                         // compares correctly only because insertData writes it in the same format.
                         sql = "select " + COLUMN_SOIL_WATER + ", " + COLUMN_SOIL_DATE + ", " + COLUMN_SOIL_CAL_DATE +
                                 " from " + TABLE_NAME + " WHERE " + COLUMN_AREA + " = ? AND " + COLUMN_SOIL_DATE + " >= datetime('" + comp_f_date + "') AND " + COLUMN_SOIL_DATE + " < datetime('"
@@ -248,9 +249,10 @@ public class DbHandler extends SQLiteOpenHelper{
         StringBuilder resString = new StringBuilder();
 
         int i_format = Integer.parseInt(input_date);
-        String s_format = String.format("%02d", i_format);
+        // Month 13 (addEnd_date of "12") is January of the following year.
+        String s_format = String.format("%02d", (i_format - 1) % 12 + 1);
         Calendar calendar = new GregorianCalendar(Locale.KOREA);
-        int year = calendar.get(Calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR) + (i_format - 1) / 12;
         resString.append(year); resString.append("-");
         resString.append(s_format); resString.append("-01 00:00:00");
 
@@ -261,7 +263,8 @@ public class DbHandler extends SQLiteOpenHelper{
     // Second Date String
     private String addEnd_date(String input_date){
         // "3" becomes "4". This is the month after the requested one, used as the exclusive end
-        // bound.
+        // bound; "12" becomes "13", which sql_set_date and last_sql_set_year turn into January 1
+        // of the following year.
         int num = Integer.parseInt(input_date);
         String resString = String.valueOf(num + 1);
         return resString;
@@ -272,9 +275,10 @@ public class DbHandler extends SQLiteOpenHelper{
         StringBuilder resString = new StringBuilder();
 
         int i_format = Integer.parseInt(input_date);
-        String s_format = String.format("%02d", i_format);
+        // Month 13 (addEnd_date of "12") is January of the year after last year.
+        String s_format = String.format("%02d", (i_format - 1) % 12 + 1);
         Calendar calendar = new GregorianCalendar(Locale.KOREA);
-        int year = calendar.get(Calendar.YEAR)-1;
+        int year = calendar.get(Calendar.YEAR)-1 + (i_format - 1) / 12;
         Log.d(TAG, "Last Year is : #### "+year);
         resString.append(year); resString.append("-");
         resString.append(s_format); resString.append("-01 00:00:00");

@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity implements SoilData_Fragment
         transaction.replace(R.id.frameLayout, fragment_first).commitAllowingStateLoss();
 
         openDataBase();
+        TestTableCreate();
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if( permissionCheck!= PackageManager.PERMISSION_GRANTED){
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

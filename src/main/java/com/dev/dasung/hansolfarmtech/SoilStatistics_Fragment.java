@@ -38,6 +38,16 @@ public class SoilStatistics_Fragment extends Fragment {
         Button btn_mv_soil_data_frg = (Button) view.findViewById(R.id.btn_return);// 토양센서 프래그먼트로 돌아가는 버튼
         spin_area_num_2 = (Spinner) view.findViewById(R.id.spin_area_num_2);// 구역 선택 스피너
         period = (Spinner) view.findViewById(R.id.spin_statistics_section); // 날짜 선택 스피너
+        btn_test_db = (Button) view.findViewById(R.id.btn_test_db); // 테스트 버튼
+
+        // 테스트 버튼: 다음 통계 보기를 테스트 테이블로
+        btn_test_db.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Test_code = 1;
+                Toast.makeText(context, "테스트 데이터로 통계를 봅니다.", Toast.LENGTH_SHORT).show();
+            }
+        });
 
         // 통계 보기 버튼
         btn_mv_statistics_view.setOnClickListener(new View.OnClickListener() {

@@ -402,7 +402,7 @@ public class Statistics_View_Activity extends AppCompatActivity{
         private String getTime(long timestamp){
             try{
                 Log.d(TAG,"Time Stamp is " + timestamp);
-                String time_stamp = Long.toString(timestamp);
+                String time_stamp = String.format("%08d", timestamp); // days 1-9 keep their leading zero
                 // The digits are parsed as "ddhhmmss"; for example 15103045 becomes day 15,
                 // 10:30:45 and is shown as "15 10:30:45" by mDataFormat. The parsed Date is then
                 // only used for reformatting, so its month and year are irrelevant.

@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart, which no registry reachable here serves: only the members this app calls.
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class LineData {
+    private final List<LineDataSet> dataSets;
+
+    public LineData(LineDataSet... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public List<LineDataSet> getDataSets() { return dataSets; }
+}
