@@ -27,10 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class AppTestBase {
     MainActivity main;
 
-    MainActivity startApp() {
+    void startApp() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities(); // the storage permission request
-        return main;
     }
 
     void click(int id) {
