@@ -74,6 +74,12 @@ public class MainActivity extends AppCompatActivity implements SoilData_Fragment
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHandler.close();
+        super.onDestroy();
+    }
+
     // For Database
     private void openDataBase(){
         Log.d(TAG, "Data Base Open Function");

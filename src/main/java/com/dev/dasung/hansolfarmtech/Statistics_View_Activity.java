@@ -113,6 +113,7 @@ public class Statistics_View_Activity extends AppCompatActivity{
         l_import_db_water_data = dbHandler.select_Data(database,req_command_water,req_year, area_num, period);
         l_import_db_degree_data = dbHandler.select_Data(database,req_command_degree,req_year, area_num,period);
         l_import_db_ec_data= dbHandler.select_Data(database,req_command_ec,req_year, area_num, period);
+        dbHandler.close();
 
         // A single (0,0) placeholder keeps every data set non-empty. This is needed both for
         // building a LineDataSet and for the get(0) call in the log below.
@@ -266,6 +267,7 @@ public class Statistics_View_Activity extends AppCompatActivity{
         l_import_db_water_data = dbHandler.select_TEST_Data(database,req_command_water,req_year, area_num, period);
         l_import_db_degree_data = dbHandler.select_TEST_Data(database,req_command_degree,req_year, area_num,period);
         l_import_db_ec_data= dbHandler.select_TEST_Data(database,req_command_ec,req_year, area_num, period);
+        dbHandler.close();
 
         if(import_db_water_data.size() == 0) {
             import_db_water_data.add(new Entry(0,0));
@@ -384,7 +386,7 @@ public class Statistics_View_Activity extends AppCompatActivity{
      */
     private class xAxisValueFormatter implements IAxisValueFormatter {
 
-        private DateFormat mDataFormat = new SimpleDateFormat("dd hh:mm:ss", Locale.KOREA);
+        private DateFormat mDataFormat = new SimpleDateFormat("dd HH:mm:ss", Locale.KOREA);
         private Date mDate = new Date();
 
         @Override
@@ -403,10 +405,10 @@ public class Statistics_View_Activity extends AppCompatActivity{
             try{
                 Log.d(TAG,"Time Stamp is " + timestamp);
                 String time_stamp = String.format("%08d", timestamp); // days 1-9 keep their leading zero
-                // The digits are parsed as "ddhhmmss"; for example 15103045 becomes day 15,
+                // The digits are parsed as "ddHHmmss" (24-hour); for example 15103045 becomes day 15,
                 // 10:30:45 and is shown as "15 10:30:45" by mDataFormat. The parsed Date is then
                 // only used for reformatting, so its month and year are irrelevant.
-                mDate = new SimpleDateFormat("ddhhmmss", Locale.KOREA).parse(time_stamp);
+                mDate = new SimpleDateFormat("ddHHmmss", Locale.KOREA).parse(time_stamp);
                 return mDataFormat.format(mDate);
             }
             catch(Exception ex){

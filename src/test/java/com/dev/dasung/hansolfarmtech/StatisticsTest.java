@@ -3,8 +3,12 @@ package com.dev.dasung.hansolfarmtech;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +30,7 @@ public class StatisticsTest extends AppTestBase {
     @Test
     public void monthOfThisYearAgainstLastYear() {
         startApp();
-        insert(db(), "1", "25", "30", "1.4", YEAR + "-03-10 09:00:00");
+        insert(db(), "1", "25", "30", "1.4", YEAR + "-03-10 21:05:00");
         insert(db(), "1", "20", "22", "1.1", (YEAR - 1) + "-03-12 09:00:00");
         insert(db(), "2", "40", "40", "4.0", YEAR + "-03-11 09:00:00");
         click(R.id.btn_fragment_second);
@@ -40,6 +44,13 @@ public class StatisticsTest extends AppTestBase {
         assertEquals("3", intent.getStringExtra("period"));
         assertEquals("{수분=[25.0], 온도=[30.0], EC=[1.4], 전년도 수분=[20.0], 전년도 온도=[22.0], 전년도 EC=[1.1]}",
                 chart(intent).toString());
+
+        // The x axis reads day and 24-hour time: an evening reading keeps its hour.
+        LineChart lineChart = (LineChart) Robolectric.buildActivity(Statistics_View_Activity.class, intent).setup().get()
+                .findViewById(R.id.chart);
+        XAxis xAxis = lineChart.getXAxis();
+        float x = lineChart.getData().getDataSets().get(0).getValues().get(0).getX();
+        assertEquals("10 21:05:00", xAxis.valueFormatter.getFormattedValue(x, xAxis));
     }
 
     @Test
