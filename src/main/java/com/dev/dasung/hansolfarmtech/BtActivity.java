@@ -42,7 +42,7 @@ public class BtActivity extends AppCompatActivity {
             devices.add(device);
             adapter.add(device.getName() + "\n" + device.getAddress());
         }
-        ListView list_bt_device = (ListView) findViewById(R.id.list_bt_device);
+        ListView list_bt_device = findViewById(R.id.list_bt_device);
         list_bt_device.setAdapter(adapter);
         list_bt_device.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

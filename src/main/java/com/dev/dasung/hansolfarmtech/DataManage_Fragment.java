@@ -16,8 +16,8 @@ public class DataManage_Fragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.datamanage_frg, container, false);
-        Button btn_db_export = (Button) view.findViewById(R.id.btn_db_export); // DB 내보내기 버튼
-        Button btn_db_delete = (Button) view.findViewById(R.id.btn_db_delete); // DB 삭제 버튼
+        Button btn_db_export = view.findViewById(R.id.btn_db_export); // DB 내보내기 버튼
+        Button btn_db_delete = view.findViewById(R.id.btn_db_delete); // DB 삭제 버튼
 
         btn_db_export.setOnClickListener(new View.OnClickListener() {
             @Override

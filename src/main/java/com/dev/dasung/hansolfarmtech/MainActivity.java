@@ -51,9 +51,9 @@ public class MainActivity extends AppCompatActivity implements SoilData_Fragment
         fragment_second = new SoilStatistics_Fragment();
         fragment_third = new DataManage_Fragment();
 
-        btn_frg_first = (Button) findViewById(R.id.btn_fragment_first);
-        btn_frg_second = (Button) findViewById(R.id.btn_fragment_second);
-        btn_frg_third = (Button) findViewById(R.id.btn_fragment_third);
+        btn_frg_first = findViewById(R.id.btn_fragment_first);
+        btn_frg_second = findViewById(R.id.btn_fragment_second);
+        btn_frg_third = findViewById(R.id.btn_fragment_third);
 
         transaction = fragmentManager.beginTransaction();
         // Allows committing after state is saved instead of throwing; the change can be lost if

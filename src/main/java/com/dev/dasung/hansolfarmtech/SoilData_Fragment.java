@@ -43,14 +43,14 @@ public class SoilData_Fragment extends Fragment {
         // container is nullable, so a null container throws NullPointerException here.
         context = container.getContext(); // 프레그먼트의 엑티비티 정보(컨텍스트) 미리 저장
         View view = inflater.inflate(R.layout.soildata_frg, container, false); // 프래그먼트 추가
-        Button btn_data_save = (Button) view.findViewById(R.id.btn_sensordata_save); // 프래그먼트 소스데이터 정보 저장 버튼
-        spin_area_num = (Spinner) view.findViewById(R.id.spin_area_num_1); // 프래그먼트 구역 선택 스피너
-        tv_soil_water_data = (TextView)view.findViewById(R.id.tv_soil_water_data); // 프래그먼트 토양 수분 값 텍스트 뷰
-        tv_soil_degree_data = (TextView)view.findViewById(R.id.tv_soil_degree_data);// 프래그먼트 토양 온도 값 텍스트 뷰
-        tv_soil_ec_data = (TextView)view.findViewById(R.id.tv_soil_ec_data); // 프래그먼트 토양 EC값 텍스트 뷰
-        DataImport = (Button)view.findViewById(R.id.btn_data_import_sensor); // 센서 데이터 불러오기 버튼
-        Module_conn = (Button)view.findViewById(R.id.btn_module_conn); // 블루투스 모듈 연결 버튼
-        btn_app_quit = (Button)view.findViewById(R.id.btn_app_quit); //어플리케이션 종료 버튼
+        Button btn_data_save = view.findViewById(R.id.btn_sensordata_save); // 프래그먼트 소스데이터 정보 저장 버튼
+        spin_area_num = view.findViewById(R.id.spin_area_num_1); // 프래그먼트 구역 선택 스피너
+        tv_soil_water_data = view.findViewById(R.id.tv_soil_water_data); // 프래그먼트 토양 수분 값 텍스트 뷰
+        tv_soil_degree_data = view.findViewById(R.id.tv_soil_degree_data);// 프래그먼트 토양 온도 값 텍스트 뷰
+        tv_soil_ec_data = view.findViewById(R.id.tv_soil_ec_data); // 프래그먼트 토양 EC값 텍스트 뷰
+        DataImport = view.findViewById(R.id.btn_data_import_sensor); // 센서 데이터 불러오기 버튼
+        Module_conn = view.findViewById(R.id.btn_module_conn); // 블루투스 모듈 연결 버튼
+        btn_app_quit = view.findViewById(R.id.btn_app_quit); //어플리케이션 종료 버튼
 
         // 모듈 블루투스 연결을 누르면 현재 액티비티의 블루투스 액티비티를 실행
         Module_conn.setOnClickListener((new View.OnClickListener() {

@@ -34,11 +34,11 @@ public class SoilStatistics_Fragment extends Fragment {
         View view = inflater.inflate(R.layout.soilstatistics_frg, container, false);
         // container is nullable, so a null container throws NullPointerException here.
         context = container.getContext();
-        Button btn_mv_statistics_view = (Button) view.findViewById(R.id.btn_data_import_db); // 통계 버튼
-        Button btn_mv_soil_data_frg = (Button) view.findViewById(R.id.btn_return);// 토양센서 프래그먼트로 돌아가는 버튼
-        spin_area_num_2 = (Spinner) view.findViewById(R.id.spin_area_num_2);// 구역 선택 스피너
-        period = (Spinner) view.findViewById(R.id.spin_statistics_section); // 날짜 선택 스피너
-        btn_test_db = (Button) view.findViewById(R.id.btn_test_db); // 테스트 버튼
+        Button btn_mv_statistics_view = view.findViewById(R.id.btn_data_import_db); // 통계 버튼
+        Button btn_mv_soil_data_frg = view.findViewById(R.id.btn_return);// 토양센서 프래그먼트로 돌아가는 버튼
+        spin_area_num_2 = view.findViewById(R.id.spin_area_num_2);// 구역 선택 스피너
+        period = view.findViewById(R.id.spin_statistics_section); // 날짜 선택 스피너
+        btn_test_db = view.findViewById(R.id.btn_test_db); // 테스트 버튼
 
         // 테스트 버튼: 다음 통계 보기를 테스트 테이블로
         btn_test_db.setOnClickListener(new View.OnClickListener() {

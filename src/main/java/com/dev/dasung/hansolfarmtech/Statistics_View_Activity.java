@@ -57,10 +57,10 @@ public class Statistics_View_Activity extends AppCompatActivity{
 
         Log.d(TAG, "#구역번호 : "+ area_num + " #통계 기간 :"+ period +" #Test Code Num :"+ test_code);
 
-        TextView tv_month = (TextView)findViewById(R.id.textView_month);
-        Button btn_main_back = (Button)findViewById(R.id.btn_back_main);
+        TextView tv_month = findViewById(R.id.textView_month);
+        Button btn_main_back = findViewById(R.id.btn_back_main);
 
-        lineChart = (LineChart)findViewById(R.id.chart);
+        lineChart = findViewById(R.id.chart);
         tv_month.setText(period);
 
         if(test_code == 0) {
