@@ -154,8 +154,7 @@ public class DbHandler extends SQLiteOpenHelper{
         Log.d(TAG, "Call Select Method");
         ArrayList<Entry> set_array_data = new ArrayList<Entry>();
         String comp_f_date, comp_l_date, req_plus_date;
-        String sql;
-        sql = null;
+        String sql = null;
         if(db != null){
             if(req_year == 0) {
                 // If req_year == 0 -> search the requested month of this year
@@ -266,8 +265,7 @@ public class DbHandler extends SQLiteOpenHelper{
         // bound; "12" becomes "13", which sql_set_date and last_sql_set_year turn into January 1
         // of the following year.
         int num = Integer.parseInt(input_date);
-        String resString = String.valueOf(num + 1);
-        return resString;
+        return String.valueOf(num + 1);
     }
 
     // Make SQL Last Date
@@ -292,8 +290,7 @@ public class DbHandler extends SQLiteOpenHelper{
         Log.d(TAG, "Test Call Select Method");
         ArrayList<Entry> set_array_data = new ArrayList<Entry>();
         String comp_f_date, comp_l_date, req_plus_date;
-        String sql;
-        sql = null;
+        String sql = null;
         if(db != null){
             if(req_year == 0) {
                 // If req_year == 0 -> search the requested month of this year
