@@ -36,8 +36,8 @@ public class DbHandler extends SQLiteOpenHelper{
     private static final String COLUMN_SOIL_DATE = "날짜";
     private static final String COLUMN_SOIL_CAL_DATE = "계산날짜";
     /**
-     * The insert statements at 51 and 115 spell these column names literally, so renaming a
-     * constant alone does not change them.
+     * The insert statements in onCreate_Test_Table and insertData spell these column names
+     * literally, so renaming a constant alone does not change them.
      */
     private static final String DATABASE_CREATE = "CREATE TABLE "+ TABLE_NAME + "("+ COLUMN_ID
             +" INTEGER PRIMARY KEY autoincrement, " + COLUMN_AREA + " TEXT, " + COLUMN_SOIL_WATER +" TEXT, " + COLUMN_SOIL_DEGREE +" TEXT, "+ COLUMN_SOIL_EC +" TEXT, " + COLUMN_SOIL_DATE +" DATE, "+COLUMN_SOIL_CAL_DATE +" TEXT);";

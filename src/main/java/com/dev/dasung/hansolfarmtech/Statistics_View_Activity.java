@@ -386,7 +386,7 @@ public class Statistics_View_Activity extends AppCompatActivity{
      */
     private class xAxisValueFormatter implements IAxisValueFormatter {
 
-        private DateFormat mDataFormat = new SimpleDateFormat("dd HH:mm:ss", Locale.KOREA);
+        private DateFormat mDateFormat = new SimpleDateFormat("dd HH:mm:ss", Locale.KOREA);
         private Date mDate = new Date();
 
         @Override
@@ -406,10 +406,10 @@ public class Statistics_View_Activity extends AppCompatActivity{
                 Log.d(TAG,"Time Stamp is " + timestamp);
                 String time_stamp = String.format("%08d", timestamp); // days 1-9 keep their leading zero
                 // The digits are parsed as "ddHHmmss" (24-hour); for example 15103045 becomes day 15,
-                // 10:30:45 and is shown as "15 10:30:45" by mDataFormat. The parsed Date is then
+                // 10:30:45 and is shown as "15 10:30:45" by mDateFormat. The parsed Date is then
                 // only used for reformatting, so its month and year are irrelevant.
                 mDate = new SimpleDateFormat("ddHHmmss", Locale.KOREA).parse(time_stamp);
-                return mDataFormat.format(mDate);
+                return mDateFormat.format(mDate);
             }
             catch(Exception ex){
                 return "xx";
